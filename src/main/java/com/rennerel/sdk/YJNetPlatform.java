@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.rennerel.sdk.Activity.YJFlashScreenActivity;
 import com.rennerel.sdk.Activity.YJLoginActivity;
 import com.rennerel.sdk.Activity.YJNoticeActivity;
+import com.rennerel.sdk.Activity.YJPayActivity;
 import com.rennerel.sdk.Entities.YJNoticeResponedEntity;
 import com.rennerel.sdk.Util.YJUtil;
 import com.rennerel.sdk.callback.YJCallback;
@@ -370,6 +371,13 @@ public class YJNetPlatform {
         Intent intent = new Intent(activity, YJFlashScreenActivity.class);
         activity.startActivity(intent);
         activity.finish();
+    }
+
+    //支付：保存订单并启动支付页面
+    public void pay(Activity activity, YJOrder yjOrder) {
+        order = yjOrder;
+        Intent intent = new Intent(activity, YJPayActivity.class);
+        activity.startActivity(intent);
     }
 
     public void checkAntiAddiction(Activity activity) {

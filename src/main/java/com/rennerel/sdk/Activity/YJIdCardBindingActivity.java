@@ -26,8 +26,7 @@ import java.util.Date;
 
 public class YJIdCardBindingActivity extends BaseActivity implements View.OnClickListener{
     /**
-     * This is static and set in initView, so it still refers to the previous instance while
-     * getMessageByIntent runs.
+     * This is static and set in initView.
      */
     private static Activity mActivity;
     private EditText et_idcard;
@@ -64,7 +63,7 @@ public class YJIdCardBindingActivity extends BaseActivity implements View.OnClic
         in_code = intent.getIntExtra("in_code",2);
         // finish() does not stop onCreate, so initView still runs after this.
         if (username == null || password == null || username.equals("")||password.equals("")) {
-            YJUtil.showToast(mActivity, getResources().getString(R.string.select_right_account),0);
+            YJUtil.showToast(this, getResources().getString(R.string.select_right_account),0);
             finish();
         }
     }

@@ -285,6 +285,7 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
                         startActivity(intent);
                     } else {
                         YJUtil.setSPString(mActivity, "phone", responedEntity.getPhone());
+                        YJNetPlatform.isLogin = true;
                         YJNetPlatform.ylCallback.onResult(3, s);
                         finish();
                     }
@@ -339,6 +340,7 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
                     YJUtil.setSPString(YJLoginActivity.this, "token_expire", responedEntity.getToken_expire());
                     YJUtil.setSPString(YJLoginActivity.this, "login_result", s);
                     YJUtil.setSPString(mActivity, "phone", responedEntity.getPhone());
+                    YJNetPlatform.isLogin = true;
                     YJNetPlatform.ylCallback.onResult(3, s);
                     finish();
                 } else {

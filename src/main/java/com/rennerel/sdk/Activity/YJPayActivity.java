@@ -33,6 +33,7 @@ import com.rennerel.sdk.YJMyRequestQueue;
 import com.rennerel.sdk.YJNetPlatform;
 import com.rennerel.sdk.YJStringRequest;
 import com.rennerel.sdk.alipay.YJAlipayResult;
+import com.alipay.sdk.app.PayTask;
 import com.pribetra.plugin.api.PribetraPlugin;
 
 import java.net.URLDecoder;
@@ -242,6 +243,12 @@ public class YJPayActivity extends BaseActivity {
 
                             @Override
                             public void run() {
+                                PayTask alipay = new PayTask(sActivity);
+                                String result = alipay.pay(URLDecoder.decode(orderInfo), true);
+                                Message msg = new Message();
+                                msg.what = 6;
+                                msg.obj = result;
+                                handler.sendMessage(msg);
                             }
                         };
 

@@ -54,7 +54,7 @@ public class YJPhoneNumBindingActivity extends BaseActivity implements View.OnCl
         }
 
         if(username==null || password==null || username.equals("") || password.equals("")){
-            YJUtil.showToast(mActivity,getResources().getString(R.string.select_right_account),0);
+            YJUtil.showToast(this,getResources().getString(R.string.select_right_account),0);
             finish();
         }
     }

@@ -371,6 +371,8 @@ public class YJUtil {
                     setSPString(context, "check_anit_addiction", jsonObject.getString("check_anit_addiction"));
                     setSPString(context, "anit_addiction_url", jsonObject.getString("anit_addiction_url"));
                     setSPString(context, "bind_idcard_url", jsonObject.getString("bind_idcard_url"));
+                    setSPString(context, "uPageUrl", jsonObject.getString("uPageUrl"));
+                    setSPString(context, "moreUrl", jsonObject.getString("moreUrl"));
                     YJNetPlatform.ylCallback.onResult(1, "初始化成功");
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -1,0 +1,7 @@
+package com.pribetra.plugin.exception;
+
+/**
+ * No source gave a device id.
+ */
+public class IdException extends Exception {
+}
