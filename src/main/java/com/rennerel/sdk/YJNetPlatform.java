@@ -172,6 +172,7 @@ public class YJNetPlatform {
                 logout();
                 ylCallback.onResult(9,"");
                 Intent intent = new Intent(sActivity, YJLoginActivity.class);
+                intent.putExtra("in_code",2);
                 sActivity.startActivity(intent);
             }
         });

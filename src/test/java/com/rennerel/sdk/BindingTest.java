@@ -62,19 +62,21 @@ public class BindingTest extends SdkTestBase {
 
     @Test
     public void badPhoneCancelAndBindingFromFloat() {
-        login("pb2", "0", "1");
+        ActivityController<YJLoginActivity> login = login("pb2", "0", "1");
         Activity b = launch(YJPhoneNumBindingActivity.class, nextStarted());
         int requests = ShadowLog.getLogsForTag("rennerel").size();
         type(b, R.id.et_phone_number, "1380000");
         b.findViewById(R.id.bt_get_auth_code).performClick();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         assertEquals(requests, ShadowLog.getLogsForTag("rennerel").size());
-        // 取消：in_code 3 重新登录，不再要求绑定
+        // 取消：CLEAR_TOP 回到原来的登录界面重新登录，不再要求绑定，登录界面关闭
         b.findViewById(R.id.bt_cancel).performClick();
         Intent i = nextStarted();
         assertEquals(3, i.getIntExtra("in_code", 0));
-        launch(YJLoginActivity.class, i);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        login.newIntent(i);
         waitForResult(3);
+        assertTrue(login.get().isFinishing());
         assertNull(nextStarted());
         // 悬浮窗的升级按钮 (in_code 1)：绑定后悬浮窗再显示
         bindPhone(launch(YJPhoneNumBindingActivity.class, new Intent().putExtra("username", "pb2")

@@ -51,6 +51,11 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.yl_layout_login);
         initView();
         int code = getIntentMessage();
+        //没有记住的账号时显示空表单，不自动登录（首次启动的游客账号和第三方登录照旧）
+        if (YJUtil.getSPString(this, "userlist").split("-").length < 2
+                && (code != 1 || ((YJNetPlatform.ptToken == null || YJNetPlatform.ptUid == null) && !YJUtil.getSPString(this, "account").equals("")))) {
+            code = 0;
+        }
         if (code == 1) {
             if (YJNetPlatform.ptToken != null && YJNetPlatform.ptUid != null) {
                 loginByPtUidToken(YJNetPlatform.ptUid,YJNetPlatform.ptToken);

@@ -22,7 +22,6 @@ public class YJNoticeActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yl_layout_notice);
         YJUtil.setSPString(YJNoticeActivity.this, "UUID", YJUtil.getUUID(YJNoticeActivity.this));
-        YJUtil.getUrl(YJNoticeActivity.this);
         tvShowNotice = (TextView) findViewById(R.id.tv_notice_message);
         mActivity = YJNoticeActivity.this;
         ImageView imageView1 = (ImageView) findViewById(R.id.iv_title);   //标题

@@ -91,6 +91,7 @@ public class YJPhoneNumBindingActivity extends BaseActivity implements View.OnCl
         }else if(id == R.id.bt_cancel){
             if(in_code==2){ //返回登陆
                 Intent intent = new Intent(mActivity,YJLoginActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Log.i("test","username1"+username);
                 intent.putExtra("username",username);
                 intent.putExtra("password",password);

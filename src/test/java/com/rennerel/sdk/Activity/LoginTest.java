@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.method.HideReturnsTransformationMethod;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,6 +67,7 @@ public class LoginTest extends SdkTestBase {
         Activity host = initSdk();
         YJNetPlatform.getInstance().login(host);
         waitStarted();
+        long urls = server.paths().stream().filter(p -> p.endsWith("geturl")).count();
         Activity notice = launch(YJNoticeActivity.class, nextStarted());
         String shown = ((TextView) notice.findViewById(R.id.tv_notice_message)).getText().toString();
         assertTrue(shown.contains("维护公告") && shown.contains("2024-01-01"));
@@ -76,6 +78,9 @@ public class LoginTest extends SdkTestBase {
         YJNetPlatform.getInstance().login(host);
         waitStarted();
         assertEquals(YJLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // 公告界面不再取 URL 表：游戏只收到 init 的那一次 cb 1
+        assertEquals(urls, server.paths().stream().filter(p -> p.endsWith("geturl")).count());
+        assertFalse(results.stream().anyMatch(r -> r.startsWith("1 ")));
     }
 
     @Test
@@ -193,12 +198,22 @@ public class LoginTest extends SdkTestBase {
     public void tokenLogin() {
         server.addAccount("third1", "secret1", "1", "1");
         server.addThirdUser("uid7", "tok7", "third1");
-        initSdk();
+        Activity game = initSdk();
         YJNetPlatform.getInstance().loginByPtUidToken("uid7", "tok7");
         launch(YJLoginActivity.class, new Intent());
         waitForResult(3);
         assertEquals("third1", sp("account"));
         assertTrue(YJNetPlatform.isLogin);
+        // 没有记住的账号：outNet (in_code 2、3) 和没有 token 的下次启动都显示空表单
+        YJNetPlatform.getInstance().outNet(game, true);
+        Intent next = nextStarted();
+        YJNetPlatform.getInstance().outNet(game, false);
+        for (Intent i : new Intent[]{next, nextStarted(), new Intent()}) {
+            YJNetPlatform.ptToken = null;
+            YJLoginActivity a = launch(YJLoginActivity.class, i);
+            assertEquals(View.VISIBLE, a.findViewById(R.id.ll_root).getVisibility());
+            assertEquals("", et(a, R.id.et_username).getText().toString());
+        }
 
         YJNetPlatform.getInstance().loginByPtUidToken("uid7", "bad");
         YJNetPlatform.isLogin = false;
@@ -222,7 +237,14 @@ public class LoginTest extends SdkTestBase {
         YJNetPlatform.getInstance().switchAccount(game);
         assertEquals("7 退出成功", results.get(0));
         assertEquals("9 ", results.get(1));
-        assertEquals(YJLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // in_code 2：表单留着并填上一次的账号，可换另一个账号登录
+        YJLoginActivity a = launch(YJLoginActivity.class, nextStarted());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_root).getVisibility());
+        assertEquals("leaver", et(a, R.id.et_username).getText().toString());
+        server.addAccount("joiner", "secret2", "1", "1");
+        login(a, "joiner", "secret2");
+        waitForResult(3);
+        assertTrue(results.get(2).startsWith("3 ") && results.get(2).contains("\"account\":\"joiner\""));
     }
 
     @Test
