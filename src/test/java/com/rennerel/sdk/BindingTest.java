@@ -25,8 +25,8 @@ public class BindingTest extends SdkTestBase {
     // 登录界面用保存的账号登录，等到它打开下一个界面
     private ActivityController<YJLoginActivity> login(String acc, String phone, String age) {
         Activity host = initSdk();
-        server.addAccount(acc, "secret1", phone, age);
-        YJUtil.setSPString(host, "userlist", acc + "-secret1");
+        server.addAccount(acc, "secret#1", phone, age);
+        YJUtil.setSPString(host, "userlist", acc + "-secret#1");
         ActivityController<YJLoginActivity> c = Robolectric.buildActivity(YJLoginActivity.class, new Intent().putExtra("in_code", 2)).setup();
         c.get().findViewById(R.id.bt_login).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -162,6 +162,7 @@ public class AccountServer {
             case "bindPhone":
                 if (!sms(q, "bindphone")) return json("0", "短信验证码错误");
                 a.phone = "1";
+                a.pw = q.get("password");
                 alias.put(phone, acc);
                 return json("1", "手机绑定成功");
             case "bind_idcard_url":

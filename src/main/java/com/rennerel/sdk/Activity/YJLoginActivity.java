@@ -333,7 +333,7 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
     private void loginByPtUidToken(String ptUid,String ptToken){
         YJUtil.showActivityIndicator(mActivity, getResources().getString(R.string.logining), false);
         final Gson gson=new Gson();
-        YJStringRequest stringRequest = new YJStringRequest(YJUtil.getSPString(this, "rennerel_login")+"?userid="+ptUid+"&token="+ptToken+"&type=1", new Response.Listener<String>() {
+        YJStringRequest stringRequest = new YJStringRequest(YJUtil.getSPString(this, "rennerel_login")+"?userid="+encodeParam(ptUid)+"&token="+encodeParam(ptToken)+"&type=1", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 // the response carries the login token, so it is not logged

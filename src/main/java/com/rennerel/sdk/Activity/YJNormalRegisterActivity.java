@@ -3,6 +3,7 @@ package com.rennerel.sdk.Activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -170,10 +171,10 @@ public class YJNormalRegisterActivity extends BaseActivity implements View.OnCli
                                 final String phoneCode = etPhoneCode.getText().toString();
                                 YJStringRequest finishRegisterRequest = new YJStringRequest(
                                         YJUtil.getSPString(mActivity, "registerAction") + "?phone=" + phoneNum + "&code=" + phoneCode +
-                                                "&account=" + username + "&password=" + password + "&mac=" +
+                                                "&account=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&mac=" +
                                                 YJUtil.getSPString(mActivity, "UUID") + "&channelid=" +
                                                 YJUtil.getSPString(mActivity, "channelid") + "&app_id=" + YJUtil.getSPString(mActivity, "appid") +
-                                                "&platfrom_id=" + YJUtil.getSPString(mActivity, "platfromid") + "&nickname=" + nickname,
+                                                "&platfrom_id=" + YJUtil.getSPString(mActivity, "platfromid") + "&nickname=" + Uri.encode(nickname),
                                         new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String string) {

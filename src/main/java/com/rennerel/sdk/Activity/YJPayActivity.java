@@ -113,11 +113,11 @@ public class YJPayActivity extends BaseActivity {
 
 
         YJStringRequest request = new YJStringRequest(YJUtil.getSPString(sActivity,"createOrderUrl") //发起支付
-                + "?title=" + YJNetPlatform.order.getTitle()
-                + "&cporderid=" + YJNetPlatform.order.getCpOrderId()
+                + "?title=" + Uri.encode(YJNetPlatform.order.getTitle())
+                + "&cporderid=" + Uri.encode(YJNetPlatform.order.getCpOrderId())
                 + "&money=" + YJNetPlatform.order.getMoney()
-                + "&cpinfo=" + YJNetPlatform.order.getCpInfo()
-                + "&server=" + YJNetPlatform.order.getServer()
+                + "&cpinfo=" + Uri.encode(YJNetPlatform.order.getCpInfo())
+                + "&server=" + Uri.encode(YJNetPlatform.order.getServer())
                 + "&appid=" + YJUtil.getSPString(sActivity,"appid")
                 + "&account=" + YJUtil.getSPString(sActivity,"account")
                 + "&token=" + YJUtil.getSPString(sActivity,"token")

@@ -2,6 +2,7 @@ package com.rennerel.sdk.Activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -158,9 +159,9 @@ public class YJPhoneNumBindingActivity extends BaseActivity implements View.OnCl
             return;
         }
         YJUtil.showActivityIndicator(mActivity,getResources().getString(R.string.idcard_binding),false); //绑定中
-        YJStringRequest request = new YJStringRequest(YJUtil.getSPString(mActivity,"bindPhone")+"?phone="+phoneNum+"&code="+authCode+"&password="+password+"&channelid=0" //绑定手机
+        YJStringRequest request = new YJStringRequest(YJUtil.getSPString(mActivity,"bindPhone")+"?phone="+phoneNum+"&code="+authCode+"&password="+Uri.encode(password)+"&channelid=0" //绑定手机
                 +"&token="+YJUtil.getSPString(mActivity,"token")
-                +"&account="+username,new Response.Listener<String>() {
+                +"&account="+Uri.encode(username),new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 YJBindPhoneResponedEntity bindPhoneResponedEntity = new Gson().fromJson(s,YJBindPhoneResponedEntity.class);

@@ -197,9 +197,9 @@ public class LoginTest extends SdkTestBase {
     @Test
     public void tokenLogin() {
         server.addAccount("third1", "secret1", "1", "1");
-        server.addThirdUser("uid7", "tok7", "third1");
+        server.addThirdUser("uid7", "tk+91/z==", "third1");
         Activity game = initSdk();
-        YJNetPlatform.getInstance().loginByPtUidToken("uid7", "tok7");
+        YJNetPlatform.getInstance().loginByPtUidToken("uid7", "tk+91/z==");
         launch(YJLoginActivity.class, new Intent());
         waitForResult(3);
         assertEquals("third1", sp("account"));

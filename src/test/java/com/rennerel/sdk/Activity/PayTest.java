@@ -39,7 +39,7 @@ public class PayTest extends SdkTestBase {
     }
 
     private YJPayActivity pay(Activity host) {
-        YJNetPlatform.getInstance().pay(host, new YJOrder("sword", "cp9", 6.5f, "info", "s1"));
+        YJNetPlatform.getInstance().pay(host, new YJOrder("sword", "cp9", 6.5f, "role=17&zone=3", "s1"));
         return launch(YJPayActivity.class, nextStarted());
     }
 
@@ -70,7 +70,7 @@ public class PayTest extends SdkTestBase {
         String id = url.replaceAll(".*orderid=(\\w+)&.*", "$1");
         assertEquals("http://sdk.example/api/index/pay_page?orderid=" + id + "&token=" + token, url);
         Map<String, String> order = server.order(id);
-        assertEquals("sword cp9 6.5 info s1 yj_app_1 " + YJUtil.getSPString(host, "account") + " " + token,
+        assertEquals("sword cp9 6.5 role=17&zone=3 s1 yj_app_1 " + YJUtil.getSPString(host, "account") + " " + token,
                 String.join(" ", order.get("title"), order.get("cporderid"), order.get("money"), order.get("cpinfo"),
                         order.get("server"), order.get("appid"), order.get("account"), order.get("token")));
         assertFalse(pay.isFinishing());

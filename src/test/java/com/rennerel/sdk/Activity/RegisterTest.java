@@ -74,7 +74,7 @@ public class RegisterTest extends SdkTestBase {
         // 检查顺序：用户名、昵称、密码、图片验证码、短信验证码
         String name = "u" + phone(), p = phone();
         int[] f = {R.id.et_username, R.id.et_nickname, R.id.et_password, R.id.et_auth_code, R.id.et_phone_code};
-        String[] v = {name, "nick", "pass123", "0", "1"};
+        String[] v = {name, "nick", "pass#123", "0", "1"};
         for (int k = 0; k < f.length; k++) {
             click(n, R.id.bt_finish);
             assertNotNull(field(n, f[k]).getError());
@@ -92,7 +92,7 @@ public class RegisterTest extends SdkTestBase {
         set(n, R.id.et_phone_code, server.smsCode(p, "register"));
         click(n, R.id.bt_finish);
         toast("账号" + name + "注册成功");
-        loginAgain(login, name, "pass123");
+        loginAgain(login, name, "pass#123");
 
         // 取不到图片时显示 yl_outnet
         System.setProperty("http.proxyPort", "1");
