@@ -223,7 +223,7 @@ public class YJPayActivity extends BaseActivity {
                         Message msg = new Message();
                         msg.what = 100;
                         msg.obj = response;
-                        handler.sendMessage(msg);
+                        handler.dispatchMessage(msg); //先处理支付结果，再关闭页面
                         if(isClose){
                             closeWebView();
                         }

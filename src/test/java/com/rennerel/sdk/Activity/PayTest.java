@@ -106,9 +106,12 @@ public class PayTest extends SdkTestBase {
         assertTrue(results.contains("6001 ") && pay.isFinishing());
 
         YJPayActivity paid = pay(host);
+        results.clear();
         page(paid, "showWebPayResult", "9000", true);
         waitForResult(9000);
-        assertTrue(results.contains("9000 支付成功") && paid.isFinishing());
+        // 已支付：只报 9000，不先报关闭页面的 6001
+        assertEquals("[9000 支付成功]", results.toString());
+        assertTrue(paid.isFinishing());
 
         YJPayActivity wx = pay(host);
         waitFor(() -> url(wx) != null);
