@@ -84,14 +84,14 @@ public class YJFloatService extends Service {
 	public class Upgrade implements OnClickListener{
 		@Override
 		public void onClick(View view) {
-			// userlist is split on '-', and the last two fields are used as username and password.
-			// For example, "a-b-c" gives "b" and "c". With fewer than two fields the indexing
+			// userlist is split on '-', and the last two fields, unescaped, are used as username and
+			// password. For example, "a-b-c" gives "b" and "c". With fewer than two fields the indexing
 			// throws.
 			String[] user = YJUtil.getSPString(yjNetPlatform.sActivity, "userlist").split("-");
 			Intent intent = new Intent(yjNetPlatform.sActivity,YJPhoneNumBindingActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.putExtra("username",user[user.length-2]);
-			intent.putExtra("password",user[user.length-1]);
+			intent.putExtra("username",YJUtil.unescapeListItem(user[user.length-2]));
+			intent.putExtra("password",YJUtil.unescapeListItem(user[user.length-1]));
 			intent.putExtra("in_code",1);
 			yjNetPlatform.sActivity.startActivity(intent);
 			yjNetPlatform.hideFloat();
@@ -125,12 +125,13 @@ public class YJFloatService extends Service {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Raw screen coordinates are written to preferences on every touch event,
-				// including each move.
+				// including each move; y less the touch offset inside the icon, so that the
+				// release stores the window's top, which onCreate restores.
 				x = event.getRawX(); // 获取相对屏幕的坐标，即以屏幕左上角为原点
 				y = event.getRawY();
 				SharedPreferences.Editor edit = getApplication().getSharedPreferences("YJNetSharedPreferences", MODE_PRIVATE).edit();
 				edit.putFloat("float_x",x);
-				edit.putFloat("float_y",y);
+				edit.putFloat("float_y",y - mTouchStartY);
 				edit.apply();
 				switch(event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
@@ -254,6 +255,7 @@ public class YJFloatService extends Service {
 						super.onAnimationStart(animation);
 						isAniming = true;
 						ivUpgrade.setClickable(false);
+						ivLogout.setClickable(false);
 					}
 
 					@Override
@@ -297,7 +299,7 @@ public class YJFloatService extends Service {
 						public void onAnimationStart(Animator animation) {
 							super.onAnimationStart(animation);
 							isAniming = true;
-							ivUpgrade.setClickable(false);
+							ivLogout.setClickable(false);
 						}
 
 						@Override

@@ -19,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 /** Jobs 11 and 12: phone and ID-card binding, opened by a login on the login screen. */
 public class BindingTest extends SdkTestBase {
 
@@ -97,13 +99,19 @@ public class BindingTest extends SdkTestBase {
     }
 
     @Test
-    public void idCardRefusedKeepsFormAndNoAccountCloses() {
+    public void idCardRefusedKeepsFormAndNoAccountCloses() throws Exception {
         login("ib2", "1", "0");
         Activity b = launch(YJIdCardBindingActivity.class, nextStarted());
         type(b, R.id.et_idcard, "123");
         b.findViewById(R.id.bt_binding).performClick();
         waitFor(() -> "身份证号码格式不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(b.isFinishing());
+        // 像首次打开一样：没有旧的界面，也没有显示过 Toast
+        Field toast = YJUtil.class.getDeclaredField("mToast"), screen = YJIdCardBindingActivity.class.getDeclaredField("mActivity");
+        toast.setAccessible(true);
+        screen.setAccessible(true);
+        toast.set(null, null);
+        screen.set(null, null);
         b = launch(YJIdCardBindingActivity.class, new Intent());
         assertEquals("请选择正确的账号", ShadowToast.getTextOfLatestToast());
         assertTrue(b.isFinishing());

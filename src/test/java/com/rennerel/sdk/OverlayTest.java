@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -84,6 +86,19 @@ public class OverlayTest extends SdkTestBase {
     }
 
     @Test
+    public void closedFloatMenuTakesNoTaps() {
+        login("fl2", "1", "1", 3);
+        Robolectric.buildService(YJFloatService.class).create();
+        View menu = overlay(v -> v.findViewById(R.id.iv_icon) != null);
+        for (int open = 0; open < 2; open++) {
+            menu.findViewById(R.id.iv_icon).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            menu.findViewById(R.id.iv_icon).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        assertFalse(menu.findViewById(R.id.iv_logout).isClickable());
+    }
+
+    @Test
     public void loggedOutHasNoFloatAndUserCenterLogsIn() {
         Activity a = initSdk();
         sdk.showFloat();
@@ -127,10 +142,17 @@ public class OverlayTest extends SdkTestBase {
 
     @Test
     public void flashScreenFadesIntoTarget() {
+        // 运行时权限都已给，悬浮窗在系统设置里已打开
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
+        ShadowSettings.setCanDrawOverlays(true);
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         sdk.showFlashScreen(a, YJLoginActivity.class);
         assertTrue(a.isFinishing());
-        Activity flash = launch(YJFlashScreenActivity.class, nextStarted());
+        YJFlashScreenActivity flash = launch(YJFlashScreenActivity.class, nextStarted());
+        assertNull(shadowOf(flash).getLastRequestedPermission());
+        assertTrue(flash.checkPublishPermission());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(YJLoginActivity.class.getName(), cls(nextStarted()));
         assertTrue(flash.isFinishing());
@@ -158,5 +180,12 @@ public class OverlayTest extends SdkTestBase {
         }
         sdk.checkAntiAddiction(a);
         waitFor(() -> results.contains("0 请求失败"));
+        // 空的回答：两个接口都报 cb 0
+        answering("");
+        results.clear();
+        sdk.checkAntiAddiction(a);
+        sdk.getAnitAddictionUrl(a);
+        waitFor(() -> results.size() == 2);
+        assertEquals("[0 请求失败, 0 请求失败]", results.toString());
     }
 }

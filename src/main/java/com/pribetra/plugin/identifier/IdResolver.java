@@ -9,16 +9,16 @@ public class IdResolver {
     private static volatile String cachedId;
     
     /**
-     * Sources are tried in IdSource order and the first non-null id is cached for all later calls.
-     * If every source fails, nothing is cached, so the next call tries again.
+     * Sources are tried in IdSource order and the first non-null id is cached for later calls that
+     * use the cache. If every source fails, nothing is cached, so the next call tries again.
      */
     public static String resolveId(Context context, boolean useCache) throws IdException {
-        String id = cachedId;
+        String id = useCache ? cachedId : null;
         if (id == null) {
             synchronized (IdResolver.class) {
                 // Re-read under the lock so a thread that waited reuses an id another thread just
                 // cached.
-                id = cachedId;
+                id = useCache ? cachedId : null;
                 if (id == null) {
                     for (IdSource source : IdSource.values()) {
                         try {

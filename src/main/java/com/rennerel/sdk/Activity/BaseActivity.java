@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
 
@@ -49,9 +50,10 @@ public class BaseActivity extends Activity {
 
     boolean bPermission = false;
     /**
-     * This returns true below API 23, or when every listed permission is already held. Otherwise
-     * it asks for the missing ones with request code 100 and returns false at once. The user's
-     * answer arrives later, so false does not mean denied.
+     * This returns true below API 23, or when every listed permission is already held and overlays
+     * are allowed. Otherwise it asks for the missing runtime ones with request code 100 and returns
+     * false at once. The user's answer arrives later, so false does not mean denied. The overlay
+     * permission is switched on in the system settings, not by a runtime request.
      */
     public boolean checkPublishPermission() {
         // Runtime permission checks exist only from API 23 (M) onward.
@@ -81,10 +83,7 @@ public class BaseActivity extends Activity {
                     Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.ACCESS_WIFI_STATE);
             }
-            if (ActivityCompat.checkSelfPermission(BaseActivity.this,
-                    Manifest.permission.SYSTEM_ALERT_WINDOW) != PackageManager.PERMISSION_GRANTED) {
-                permissions.add(Manifest.permission.SYSTEM_ALERT_WINDOW);
-            }
+            boolean canDrawOverlays = Settings.canDrawOverlays(BaseActivity.this);
             // The request is made only when at least one permission is missing; an empty list
             // would prompt nothing.
             if (permissions.size() != 0) {
@@ -92,6 +91,7 @@ public class BaseActivity extends Activity {
                         (String[]) permissions.toArray(new String[0]), WRITE_PERMISSION_REQ_CODE);
                 return false;
             }
+            return canDrawOverlays;
         }
         return true;
     }

@@ -136,9 +136,8 @@ public class YJIdCardBindingActivity extends BaseActivity implements View.OnClic
         // "1234567890".
         final String expire = date.substring(0, date.length() - 3);
         YJUtil.showActivityIndicator(mActivity, getResources().getString(R.string.idcard_binding),false);
-        // The id number and the two name parts are Uri-encoded; account, token and expire are
-        // appended as they stand.
-        YJStringRequest yjRequest =new YJStringRequest(YJUtil.getSPString(mActivity,"bind_idcard_url")+"?channelid=0&token="+ YJUtil.getSPString(mActivity,"token")+"&account="+username+"&idcard="+Uri.encode(idcard)+"&xin="+Uri.encode(xin)+"&ming="+Uri.encode(ming)+"&expire="+expire,
+        // The token, account, id number and the two name parts are Uri-encoded; expire is digits.
+        YJStringRequest yjRequest =new YJStringRequest(YJUtil.getSPString(mActivity,"bind_idcard_url")+"?channelid=0&token="+ Uri.encode(YJUtil.getSPString(mActivity,"token"))+"&account="+Uri.encode(username)+"&idcard="+Uri.encode(idcard)+"&xin="+Uri.encode(xin)+"&ming="+Uri.encode(ming)+"&expire="+expire,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

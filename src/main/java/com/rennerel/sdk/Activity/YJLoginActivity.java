@@ -145,6 +145,11 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (volleyError instanceof NoConnectionError) {
+                    YJUtil.showToast(mActivity, getResources().getString(R.string.net_error), 0);
+                } else {
+                    YJUtil.showToast(mActivity, getResources().getString(R.string.exception)+"(" + volleyError.getMessage()+")", 0);
+                }
             }
         });
         YJMyRequestQueue.getRequestQueueInstance(mActivity).add(stringRequest);
@@ -221,7 +226,7 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
     private void getUserList(){
         final List list=new ArrayList();
         String userlist = YJUtil.getSPString(mActivity, "userlist");
-        // stored as "account-password-account-password..."
+        // stored as "account-password-account-password...", with "-" in an account or password escaped
         String[] ary = userlist.split("-");
         if (ary.length < 2) {
             return;
@@ -229,8 +234,8 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
         // newest entries are at the end, list them first
         for (int i = ary.length - 2; i >= 0; i -= 2) {
             HashMap map=new HashMap();
-            map.put("account",ary[i]);
-            map.put("password", ary[i + 1]);
+            map.put("account",YJUtil.unescapeListItem(ary[i]));
+            map.put("password", YJUtil.unescapeListItem(ary[i + 1]));
             list.add(map);
         }
         SimpleAdapter simpleAdapter=new SimpleAdapter(this, list, R.layout.yl_layout_lv_record, new String[]{"account"}, new int[]{R.id.tv_lv_show_record});
@@ -377,6 +382,8 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
     }
 
     private static void setListItem(String name,String pass) {
+        name = YJUtil.escapeListItem(name);
+        pass = YJUtil.escapeListItem(pass);
         String userlist = YJUtil.getSPString(mActivity, "userlist");
         String[] split = userlist.split("-");
         boolean isHas = false;
@@ -414,10 +421,10 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
     private String[] getAccount(){
         String userlist = YJUtil.getSPString(this, "userlist");
         String[] split = userlist.split("-");
-        etUsername.setText(split[split.length-2]);
-        etPassword.setText(split[split.length-1]);
+        etUsername.setText(YJUtil.unescapeListItem(split[split.length-2]));
+        etPassword.setText(YJUtil.unescapeListItem(split[split.length-1]));
         etUsername.setSelection(etUsername.getText().length());
-        String[] result = {split[split.length - 2], split[split.length - 1]};
+        String[] result = {YJUtil.unescapeListItem(split[split.length - 2]), YJUtil.unescapeListItem(split[split.length - 1])};
         return result;
     }
 
@@ -425,7 +432,7 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
     protected void onNewIntent(Intent intent) {
         final String username = intent.getStringExtra("username");
         final String password = intent.getStringExtra("password");
-        int code = getIntentMessage();
+        int code = intent.getIntExtra("in_code", 1);
         if (username != null && password != null && !username.equals("") && !password.equals("")) {
             YJUtil.showActivityIndicator(mActivity, username, true);
             viewRoot.setVisibility(View.INVISIBLE);

@@ -28,7 +28,7 @@ import com.rennerel.sdk.YJMyRequestQueue;
 import com.rennerel.sdk.YJStringRequest;
 
 public class YJNormalRegisterActivity extends BaseActivity implements View.OnClickListener {
-    private static Activity mActivity;
+    private Activity mActivity;
     private ImageView ivDelUsername;
     private ImageView ivDelNickname;
     private ImageView ivDelPassword;
@@ -158,7 +158,7 @@ public class YJNormalRegisterActivity extends BaseActivity implements View.OnCli
             YJUtil.showActivityIndicator(mActivity, getResources().getString(R.string.registering), false);
             //提交图片验证码
             YJStringRequest verifyRequest = new YJStringRequest(
-                    YJUtil.getSPString(mActivity, "check_andriod") + "?id=" + YJUtil.getPhoneID(mActivity) + "&verify=" + authCode,
+                    YJUtil.getSPString(mActivity, "check_andriod") + "?id=" + YJUtil.getPhoneID(mActivity) + "&verify=" + Uri.encode(authCode),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String string) {
@@ -170,7 +170,7 @@ public class YJNormalRegisterActivity extends BaseActivity implements View.OnCli
                                 final String phoneNum = etPhoneNum.getText().toString().trim();
                                 final String phoneCode = etPhoneCode.getText().toString();
                                 YJStringRequest finishRegisterRequest = new YJStringRequest(
-                                        YJUtil.getSPString(mActivity, "registerAction") + "?phone=" + phoneNum + "&code=" + phoneCode +
+                                        YJUtil.getSPString(mActivity, "registerAction") + "?phone=" + Uri.encode(phoneNum) + "&code=" + Uri.encode(phoneCode) +
                                                 "&account=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&mac=" +
                                                 YJUtil.getSPString(mActivity, "UUID") + "&channelid=" +
                                                 YJUtil.getSPString(mActivity, "channelid") + "&app_id=" + YJUtil.getSPString(mActivity, "appid") +
@@ -193,18 +193,25 @@ public class YJNormalRegisterActivity extends BaseActivity implements View.OnCli
                                                     YJUtil.showToast(mActivity, entity.getErrordesc(), Toast.LENGTH_SHORT);
                                                     getAuthCodeImage();
                                                 }
+                                                YJUtil.hideActivityIndicator(mActivity);
                                             }
                                         }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
+                                        if (volleyError instanceof NoConnectionError) {
+                                            YJUtil.showToast(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT);
+                                        } else {
+                                            YJUtil.showToast(mActivity, getResources().getString(R.string.exception) + "(" + volleyError.getMessage() + ")", Toast.LENGTH_SHORT);
+                                        }
+                                        YJUtil.hideActivityIndicator(mActivity);
                                     }
                                 });
-                                YJMyRequestQueue.getRequestQueueInstance(mActivity).add(finishRegisterRequest); //执行注册
+                                YJMyRequestQueue.getRequestQueueInstance(mActivity).add(finishRegisterRequest); //执行注册，加载框等注册结果再隐藏
                             } else {
                                 YJUtil.showToast(mActivity, entity.getErrordesc(), Toast.LENGTH_SHORT);
                                 getAuthCodeImage();
+                                YJUtil.hideActivityIndicator(mActivity);
                             }
-                            YJUtil.hideActivityIndicator(mActivity);
                         }
                     }, new Response.ErrorListener() {
                 @Override
@@ -233,7 +240,7 @@ public class YJNormalRegisterActivity extends BaseActivity implements View.OnCli
                 Log.i("test", "phoneNum:  " + phoneNum);
                 //提交图片验证码
                 YJStringRequest verifyRequest1 = new YJStringRequest(
-                        YJUtil.getSPString(mActivity, "check_andriod") + "?id=" + YJUtil.getPhoneID(mActivity) + "&verify=" + authCode,
+                        YJUtil.getSPString(mActivity, "check_andriod") + "?id=" + YJUtil.getPhoneID(mActivity) + "&verify=" + Uri.encode(authCode),
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String string1) {
@@ -266,6 +273,7 @@ public class YJNormalRegisterActivity extends BaseActivity implements View.OnCli
                                         @Override
                                         public void onErrorResponse(VolleyError volleyError) {
                                             Log.i("test", volleyError.getMessage() + "123456789");
+                                            timeUtil.stopThread();
                                             if (volleyError instanceof NoConnectionError) {
                                                 YJUtil.showToast(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_LONG);
                                             } else {

@@ -14,7 +14,7 @@ import com.rennerel.sdk.Util.YJDensityUtil;
 import com.rennerel.sdk.Util.YJUtil;
 
 public class YJNoticeActivity extends BaseActivity implements View.OnClickListener {
-    private static Activity mActivity;
+    private Activity mActivity;
     private TextView tvShowNotice;
 
     @Override

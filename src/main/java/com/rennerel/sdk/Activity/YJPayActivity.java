@@ -55,7 +55,9 @@ public class YJPayActivity extends BaseActivity {
 
         if(!YJUtil.checkNetState()){
             YJUtil.showToast(sActivity, getResources().getString(R.string.net_error), 0);
+            YJNetPlatform.ylCallback.onResult(0, getResources().getString(R.string.net_error));
             finish();
+            return;
         }
 
         webView = new WebView(sActivity);
@@ -146,6 +148,7 @@ public class YJPayActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 //网络异常
                 Log.i("test", "payError  " + volleyError.getMessage());
+                YJNetPlatform.ylCallback.onResult(0, getResources().getString(R.string.pay_fail));
                 sActivity.finish();
             }
         });
@@ -173,6 +176,7 @@ public class YJPayActivity extends BaseActivity {
                         Intent intent = Intent.parseUri(weburl, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         activity.startActivityIfNeeded(intent, -1);
                     } catch (Exception e) {
                     }

@@ -27,7 +27,7 @@ import com.rennerel.sdk.YJStringRequest;
 public class YJPhoneNumBindingActivity extends BaseActivity implements View.OnClickListener{
 
 
-    private static Activity mActivity;
+    private Activity mActivity;
     private int in_code;
     private EditText etPhoneNum,etAuthCode;
     private Button btGetAuthCode;
@@ -137,6 +137,7 @@ public class YJPhoneNumBindingActivity extends BaseActivity implements View.OnCl
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("test",volleyError.getMessage()+"123456789");
+                timeUtil.stopThread();
                 if(volleyError instanceof NoConnectionError){
                     YJUtil.showToast(mActivity,getResources().getString(R.string.net_error),0);//无网络
                 }else {
@@ -159,8 +160,8 @@ public class YJPhoneNumBindingActivity extends BaseActivity implements View.OnCl
             return;
         }
         YJUtil.showActivityIndicator(mActivity,getResources().getString(R.string.idcard_binding),false); //绑定中
-        YJStringRequest request = new YJStringRequest(YJUtil.getSPString(mActivity,"bindPhone")+"?phone="+phoneNum+"&code="+authCode+"&password="+Uri.encode(password)+"&channelid=0" //绑定手机
-                +"&token="+YJUtil.getSPString(mActivity,"token")
+        YJStringRequest request = new YJStringRequest(YJUtil.getSPString(mActivity,"bindPhone")+"?phone="+phoneNum+"&code="+Uri.encode(authCode)+"&password="+Uri.encode(password)+"&channelid=0" //绑定手机
+                +"&token="+Uri.encode(YJUtil.getSPString(mActivity,"token"))
                 +"&account="+Uri.encode(username),new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

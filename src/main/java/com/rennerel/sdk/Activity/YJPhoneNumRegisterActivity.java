@@ -211,6 +211,7 @@ public class YJPhoneNumRegisterActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.i("test", error.getMessage()+"123456789");
+                    timeUtil.stopThread();
                     if (error instanceof NoConnectionError) {
                         YJUtil.showToast(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_LONG);
                     } else {

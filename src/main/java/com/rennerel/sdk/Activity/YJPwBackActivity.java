@@ -28,7 +28,7 @@ import java.net.URLEncoder;
 
 public class YJPwBackActivity extends BaseActivity implements View.OnClickListener {
     private EditText etPhoneNum;
-    private static Activity mActivity;
+    private Activity mActivity;
     private EditText etAuthCode;
     private EditText etNewPw;
     private ImageView ivPwdVisible;
@@ -186,6 +186,7 @@ public class YJPwBackActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.i("test", error.getMessage()+"123456789");
+                    timeUtil.stopThread();
                     if (error instanceof NoConnectionError) {
                         YJUtil.showToast(mActivity,getResources().getString(R.string.net_error),Toast.LENGTH_LONG);
                     } else {

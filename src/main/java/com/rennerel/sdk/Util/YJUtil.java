@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.rennerel.sdk.Entities.YJCheckAntiAddictionResponsedEntity;
 import com.rennerel.sdk.Entities.YJGetAntiAddictionResponsedEntity;
 import com.rennerel.sdk.R;
@@ -174,7 +175,7 @@ public class YJUtil {
      */
     public static void showToast(Context context, String text, int duration) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, text, duration);
+            mToast = Toast.makeText(context.getApplicationContext(), text, duration);
         } else {
             mToast.setText(text);
         }
@@ -376,6 +377,7 @@ public class YJUtil {
                     YJNetPlatform.ylCallback.onResult(1, "初始化成功");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    YJNetPlatform.ylCallback.onResult(2, "初始化失败，获取地址失败！");
                 }
             }
         }, new Response.ErrorListener() {
@@ -417,6 +419,17 @@ public class YJUtil {
         }
         return md5value;
     }
+    /**
+     * 记住的账号列表 userlist 用 "-" 分隔账号和密码，所以账号和密码里的 "%" 和 "-" 转义后再存
+     */
+    public static String escapeListItem(String item) {
+        return item.replace("%", "%25").replace("-", "%2D");
+    }
+
+    public static String unescapeListItem(String item) {
+        return item.replace("%2D", "-").replace("%25", "%");
+    }
+
     /**
      * 手机号验证
      *
@@ -512,8 +525,15 @@ public class YJUtil {
         YJStringRequest yjLoginRequest = new YJStringRequest(url+"?appid="+appid+"&account="+account+"&token="+token, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                YJCheckAntiAddictionResponsedEntity entity = new Gson().fromJson(s, YJCheckAntiAddictionResponsedEntity.class);
-                if (entity.getErrorcode().equals("1")){
+                YJCheckAntiAddictionResponsedEntity entity;
+                try {
+                    entity = new Gson().fromJson(s, YJCheckAntiAddictionResponsedEntity.class);
+                } catch (JsonParseException e) {
+                    entity = null;
+                }
+                if (entity == null) {  //空的或不是JSON的回答
+                    YJNetPlatform.ylCallback.onResult(0,"请求失败");
+                } else if (entity.getErrorcode().equals("1")){
 
                     if (entity.getFcm().equals("1")){
                         YJNetPlatform.ylCallback.onResult(21,entity.getErrordesc());
@@ -548,8 +568,15 @@ public class YJUtil {
         YJStringRequest yjLoginRequest = new YJStringRequest(anit_addiction_url+"?account="+account+"&token="+token, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                YJGetAntiAddictionResponsedEntity entity = new Gson().fromJson(s, YJGetAntiAddictionResponsedEntity.class);
-                if (entity.getErrorcode().equals("1")){
+                YJGetAntiAddictionResponsedEntity entity;
+                try {
+                    entity = new Gson().fromJson(s, YJGetAntiAddictionResponsedEntity.class);
+                } catch (JsonParseException e) {
+                    entity = null;
+                }
+                if (entity == null) {  //空的或不是JSON的回答
+                    YJNetPlatform.ylCallback.onResult(0,"请求失败");
+                } else if (entity.getErrorcode().equals("1")){
 
                     YJNetPlatform.ylCallback.onResult(23,entity.getUrl());
 

@@ -51,11 +51,16 @@ public class StartTest extends SdkTestBase {
     }
 
     @Test
-    public void serverDownGivesInitFailure() throws Exception {
+    public void serverDownOrBadUrlTableGivesInitFailure() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        YJNetPlatform.getInstance().init(activity, callback);
+        waitForResult(2);
+        // URL 表缺少地址时也报 cb 2
+        results.clear();
+        answering("{\"loginAction\":\"http://sdk.example/api/index/loginAction\"}");
         YJNetPlatform.getInstance().init(activity, callback);
         waitForResult(2);
     }

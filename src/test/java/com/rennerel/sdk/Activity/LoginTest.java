@@ -52,10 +52,10 @@ public class LoginTest extends SdkTestBase {
     }
 
     private YJLoginActivity loggedIn(String name) {
-        server.addAccount(name, "secret1", "1", "1");
+        server.addAccount(name, "secret-1", "1", "1");
         initSdk();
         YJLoginActivity a = screen(new Intent());
-        login(a, name, "secret1");
+        login(a, name, "secret-1");
         waitForResult(3);
         results.clear();
         return a;
@@ -175,9 +175,10 @@ public class LoginTest extends SdkTestBase {
         waitForResult(3);
         assertTrue(results.get(0).contains("\"account\":\"saved1\""));
 
-        server.addAccount("fresh1", "secret3", "0", "1");
+        // 新 intent 的 in_code 4：不再要求绑定身份证
+        server.addAccount("fresh1", "secret3", "0", "0");
         results.clear();
-        Intent i = new Intent().putExtra("username", "fresh1").putExtra("password", "secret3");
+        Intent i = new Intent().putExtra("username", "fresh1").putExtra("password", "secret3").putExtra("in_code", 4);
         Robolectric.buildActivity(YJLoginActivity.class, new Intent().putExtra("in_code", 2)).setup().newIntent(i);
         waitForResult(3);
         assertTrue(results.get(0).contains("\"account\":\"fresh1\""));

@@ -89,7 +89,8 @@ public class PayTest extends SdkTestBase {
         }
         YJPayActivity gone = pay(host);
         waitFor(gone::isFinishing);
-        assertEquals(1, results.size());
+        waitFor(() -> results.size() == 2);
+        assertEquals("0 支付失败", results.get(1));
     }
 
     @Test
