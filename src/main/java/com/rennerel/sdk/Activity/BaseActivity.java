@@ -83,7 +83,6 @@ public class BaseActivity extends Activity {
                     Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.ACCESS_WIFI_STATE);
             }
-            boolean canDrawOverlays = Settings.canDrawOverlays(BaseActivity.this);
             // The request is made only when at least one permission is missing; an empty list
             // would prompt nothing.
             if (permissions.size() != 0) {
@@ -91,7 +90,7 @@ public class BaseActivity extends Activity {
                         (String[]) permissions.toArray(new String[0]), WRITE_PERMISSION_REQ_CODE);
                 return false;
             }
-            return canDrawOverlays;
+            return Settings.canDrawOverlays(BaseActivity.this);
         }
         return true;
     }

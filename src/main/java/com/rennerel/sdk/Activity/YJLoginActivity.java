@@ -421,10 +421,10 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
     private String[] getAccount(){
         String userlist = YJUtil.getSPString(this, "userlist");
         String[] split = userlist.split("-");
-        etUsername.setText(YJUtil.unescapeListItem(split[split.length-2]));
-        etPassword.setText(YJUtil.unescapeListItem(split[split.length-1]));
-        etUsername.setSelection(etUsername.getText().length());
         String[] result = {YJUtil.unescapeListItem(split[split.length - 2]), YJUtil.unescapeListItem(split[split.length - 1])};
+        etUsername.setText(result[0]);
+        etPassword.setText(result[1]);
+        etUsername.setSelection(etUsername.getText().length());
         return result;
     }
 

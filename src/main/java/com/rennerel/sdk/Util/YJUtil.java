@@ -510,6 +510,17 @@ public class YJUtil {
     }
 
     /**
+     * 解析服务器的回答：空的或不是JSON的回答返回null
+     */
+    private static <T> T fromJsonOrNull(String json, Class<T> type) {
+        try {
+            return new Gson().fromJson(json, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
+    /**
      * 防沉迷功能检测是否沉迷
      * @param context
      *
@@ -525,12 +536,7 @@ public class YJUtil {
         YJStringRequest yjLoginRequest = new YJStringRequest(url+"?appid="+appid+"&account="+account+"&token="+token, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                YJCheckAntiAddictionResponsedEntity entity;
-                try {
-                    entity = new Gson().fromJson(s, YJCheckAntiAddictionResponsedEntity.class);
-                } catch (JsonParseException e) {
-                    entity = null;
-                }
+                YJCheckAntiAddictionResponsedEntity entity = fromJsonOrNull(s, YJCheckAntiAddictionResponsedEntity.class);
                 if (entity == null) {  //空的或不是JSON的回答
                     YJNetPlatform.ylCallback.onResult(0,"请求失败");
                 } else if (entity.getErrorcode().equals("1")){
@@ -568,12 +574,7 @@ public class YJUtil {
         YJStringRequest yjLoginRequest = new YJStringRequest(anit_addiction_url+"?account="+account+"&token="+token, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                YJGetAntiAddictionResponsedEntity entity;
-                try {
-                    entity = new Gson().fromJson(s, YJGetAntiAddictionResponsedEntity.class);
-                } catch (JsonParseException e) {
-                    entity = null;
-                }
+                YJGetAntiAddictionResponsedEntity entity = fromJsonOrNull(s, YJGetAntiAddictionResponsedEntity.class);
                 if (entity == null) {  //空的或不是JSON的回答
                     YJNetPlatform.ylCallback.onResult(0,"请求失败");
                 } else if (entity.getErrorcode().equals("1")){
