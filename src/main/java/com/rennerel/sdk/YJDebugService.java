@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -73,7 +74,7 @@ public class YJDebugService extends Service implements OnClickListener {
 		wmParams.y = (int) y;
 		wmParams.width = LayoutParams.MATCH_PARENT; 
 		wmParams.height = LayoutParams.WRAP_CONTENT; 
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wm.addView(view, wmParams);
 		view.findViewById(R.id.bt_hidedebug).setOnClickListener(this);
 	}

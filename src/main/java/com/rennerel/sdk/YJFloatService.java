@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
@@ -119,7 +120,7 @@ public class YJFloatService extends Service {
 		wmParams.y = (int) y;
 		wmParams.width = LayoutParams.WRAP_CONTENT; 
 		wmParams.height = LayoutParams.WRAP_CONTENT;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wm.addView(view, wmParams);
 		ivIcon.setOnTouchListener(new OnTouchListener() {  
 			@Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
@@ -63,7 +64,7 @@ public class YJIdCardBindingActivity extends BaseActivity implements View.OnClic
         in_code = intent.getIntExtra("in_code",2);
         // finish() does not stop onCreate, so initView still runs after this.
         if (username == null || password == null || username.equals("")||password.equals("")) {
-            YJUtil.showToast(this, getResources().getString(R.string.select_right_account),0);
+            YJUtil.showToast(this, getResources().getString(R.string.select_right_account),Toast.LENGTH_SHORT);
             finish();
         }
     }
@@ -101,10 +102,9 @@ public class YJIdCardBindingActivity extends BaseActivity implements View.OnClic
         mm = month;
         dd = day;
         // The Date constructor counts years from 1900. The minimum is today, and the maximum is
-        // December 31 (month 11, zero-based) ten years ahead, since year-1890 equals
-        // (year+10)-1900.
+        // December 31 ten years ahead, since year-1890 equals (year+10)-1900.
         Date minDate=new Date(year-1900,month,day);
-        Date maxDate=new Date(year-1890,11,31);
+        Date maxDate=new Date(year-1890,Calendar.DECEMBER,31);
         dp_expire.init(year, month, day, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker datePicker, int Y, int M, int D) {
@@ -146,7 +146,7 @@ public class YJIdCardBindingActivity extends BaseActivity implements View.OnClic
                         // Only errorcode "1" counts as bound. Any other code just shows its
                         // description and keeps the form open.
                         if (bindidcard.getErrorcode().equals("1")){
-                            YJUtil.showToast(mActivity,bindidcard.getErrordesc(),0);
+                            YJUtil.showToast(mActivity,bindidcard.getErrordesc(),Toast.LENGTH_SHORT);
                             if (in_code == 1){
                                 YJNetPlatform.getInstance().showFloat();
                             }else{
@@ -161,7 +161,7 @@ public class YJIdCardBindingActivity extends BaseActivity implements View.OnClic
                             // The stored age flag changes only on a successful bind.
                             YJUtil.setSPString(mActivity, "age", "1");//update age
                             finish();
-                        }else{YJUtil.showToast(mActivity,bindidcard.getErrordesc(),0);}
+                        }else{YJUtil.showToast(mActivity,bindidcard.getErrordesc(),Toast.LENGTH_SHORT);}
                         // The indicator is hidden on both the success and failure paths of the
                         // response.
                         YJUtil.hideActivityIndicator(mActivity);
@@ -170,10 +170,10 @@ public class YJIdCardBindingActivity extends BaseActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (volleyError instanceof NoConnectionError){
-                    YJUtil.showToast(mActivity,getResources().getString(R.string.net_error),0);
+                    YJUtil.showToast(mActivity,getResources().getString(R.string.net_error),Toast.LENGTH_SHORT);
                 }else {
                     // Every error other than a missing connection shows the input_idcard message.
-                    YJUtil.showToast(mActivity,getResources().getString(R.string.input_idcard),0);
+                    YJUtil.showToast(mActivity,getResources().getString(R.string.input_idcard),Toast.LENGTH_SHORT);
                 }
 
                 YJUtil.hideActivityIndicator(mActivity);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
@@ -146,9 +147,9 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if (volleyError instanceof NoConnectionError) {
-                    YJUtil.showToast(mActivity, getResources().getString(R.string.net_error), 0);
+                    YJUtil.showToast(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT);
                 } else {
-                    YJUtil.showToast(mActivity, getResources().getString(R.string.exception)+"(" + volleyError.getMessage()+")", 0);
+                    YJUtil.showToast(mActivity, getResources().getString(R.string.exception)+"(" + volleyError.getMessage()+")", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -300,7 +301,7 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
                         finish();
                     }
                 } else {
-                    YJUtil.showToast(mActivity, getResources().getString(R.string.user_or_pass_error), 0);
+                    YJUtil.showToast(mActivity, getResources().getString(R.string.user_or_pass_error), Toast.LENGTH_SHORT);
                     YJNetPlatform.ylCallback.onResult(4, s);
                     if (viewRoot.getVisibility() == View.INVISIBLE) {
                         viewRoot.setVisibility(View.VISIBLE);
@@ -314,9 +315,9 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i(TAG, volleyError.getMessage()+"==============");
                 if (volleyError instanceof NoConnectionError) {
-                    YJUtil.showToast(mActivity, getResources().getString(R.string.net_error), 0);
+                    YJUtil.showToast(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT);
                 } else {
-                    YJUtil.showToast(mActivity, getResources().getString(R.string.exception)+"(" + volleyError.getMessage()+")", 0);
+                    YJUtil.showToast(mActivity, getResources().getString(R.string.exception)+"(" + volleyError.getMessage()+")", Toast.LENGTH_SHORT);
                 }
                 if (viewRoot.getVisibility() == View.INVISIBLE) {
                     viewRoot.setVisibility(View.VISIBLE);
@@ -354,7 +355,7 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
                     YJNetPlatform.ylCallback.onResult(3, s);
                     finish();
                 } else {
-                    YJUtil.showToast(mActivity, getResources().getString(R.string.token_error), 0);
+                    YJUtil.showToast(mActivity, getResources().getString(R.string.token_error), Toast.LENGTH_SHORT);
                     YJNetPlatform.ylCallback.onResult(4, s);
                     if (viewRoot.getVisibility() == View.INVISIBLE) {
                         viewRoot.setVisibility(View.VISIBLE);
@@ -368,9 +369,9 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i(TAG, volleyError.getMessage()+"==============");
                 if (volleyError instanceof NoConnectionError) {
-                    YJUtil.showToast(mActivity, getResources().getString(R.string.net_error), 0);
+                    YJUtil.showToast(mActivity, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT);
                 } else {
-                    YJUtil.showToast(mActivity, getResources().getString(R.string.exception)+"(" + volleyError.getMessage()+")", 0);
+                    YJUtil.showToast(mActivity, getResources().getString(R.string.exception)+"(" + volleyError.getMessage()+")", Toast.LENGTH_SHORT);
                 }
                 if (viewRoot.getVisibility() == View.INVISIBLE) {
                     viewRoot.setVisibility(View.VISIBLE);

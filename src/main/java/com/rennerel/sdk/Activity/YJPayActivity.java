@@ -54,7 +54,7 @@ public class YJPayActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         if(!YJUtil.checkNetState()){
-            YJUtil.showToast(sActivity, getResources().getString(R.string.net_error), 0);
+            YJUtil.showToast(sActivity, getResources().getString(R.string.net_error), Toast.LENGTH_SHORT);
             YJNetPlatform.ylCallback.onResult(0, getResources().getString(R.string.net_error));
             finish();
             return;
@@ -278,9 +278,9 @@ public class YJPayActivity extends BaseActivity {
                             String[] sep = tokenid.split(sActivity.getResources().getString(R.string.reason)+"（");
                             if(sep.length>1) {
                                 sep = sep[1].split("）");
-                                YJUtil.showToast(sActivity,sep[0],0);
+                                YJUtil.showToast(sActivity,sep[0],Toast.LENGTH_SHORT);
                             }else{
-                                YJUtil.showToast(sActivity,sActivity.getResources().getString(R.string.trade_fail),0);
+                                YJUtil.showToast(sActivity,sActivity.getResources().getString(R.string.trade_fail),Toast.LENGTH_SHORT);
                             }
                             sActivity.finish();
                             return;

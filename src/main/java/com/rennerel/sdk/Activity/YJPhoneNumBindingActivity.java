@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
@@ -55,7 +56,7 @@ public class YJPhoneNumBindingActivity extends BaseActivity implements View.OnCl
         }
 
         if(username==null || password==null || username.equals("") || password.equals("")){
-            YJUtil.showToast(this,getResources().getString(R.string.select_right_account),0);
+            YJUtil.showToast(this,getResources().getString(R.string.select_right_account),Toast.LENGTH_SHORT);
             finish();
         }
     }
@@ -112,7 +113,7 @@ public class YJPhoneNumBindingActivity extends BaseActivity implements View.OnCl
 
     private void getAuthCode(String phoneNum){
         if(phoneNum.equals("") || !YJUtil.checkPhone(phoneNum)){
-            YJUtil.showToast(this,getResources().getString(R.string.input_right_phone),0);//请输入正确的手机号码
+            YJUtil.showToast(this,getResources().getString(R.string.input_right_phone),Toast.LENGTH_SHORT);//请输入正确的手机号码
             return;
         }
 
@@ -131,7 +132,7 @@ public class YJPhoneNumBindingActivity extends BaseActivity implements View.OnCl
                 }else{
                     timeUtil.stopThread();
                 }
-                YJUtil.showToast(mActivity,registerResponedEntity.getErrordesc(),0);
+                YJUtil.showToast(mActivity,registerResponedEntity.getErrordesc(),Toast.LENGTH_SHORT);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -139,9 +140,9 @@ public class YJPhoneNumBindingActivity extends BaseActivity implements View.OnCl
                 Log.i("test",volleyError.getMessage()+"123456789");
                 timeUtil.stopThread();
                 if(volleyError instanceof NoConnectionError){
-                    YJUtil.showToast(mActivity,getResources().getString(R.string.net_error),0);//无网络
+                    YJUtil.showToast(mActivity,getResources().getString(R.string.net_error),Toast.LENGTH_SHORT);//无网络
                 }else {
-                    YJUtil.showToast(mActivity,getResources().getString(R.string.exception)+"("+volleyError.getMessage()+ ")",0);//发生异常
+                    YJUtil.showToast(mActivity,getResources().getString(R.string.exception)+"("+volleyError.getMessage()+ ")",Toast.LENGTH_SHORT);//发生异常
                 }
             }
         });
@@ -152,11 +153,11 @@ public class YJPhoneNumBindingActivity extends BaseActivity implements View.OnCl
         final String phoneNum = etPhoneNum.getText().toString().trim();
         String authCode = etAuthCode.getText().toString().trim();
         if(phoneNum.equals("") || !YJUtil.checkPhone(phoneNum)){
-            YJUtil.showToast(mActivity,getResources().getString(R.string.input_right_phone),0); //请输入正确的手机号码
+            YJUtil.showToast(mActivity,getResources().getString(R.string.input_right_phone),Toast.LENGTH_SHORT); //请输入正确的手机号码
             return;
         }
         if(authCode.equals("")){
-            YJUtil.showToast(mActivity,getResources().getString(R.string.input_auth_code),0); //请输入验证码
+            YJUtil.showToast(mActivity,getResources().getString(R.string.input_auth_code),Toast.LENGTH_SHORT); //请输入验证码
             return;
         }
         YJUtil.showActivityIndicator(mActivity,getResources().getString(R.string.idcard_binding),false); //绑定中
@@ -167,7 +168,7 @@ public class YJPhoneNumBindingActivity extends BaseActivity implements View.OnCl
             public void onResponse(String s) {
                 YJBindPhoneResponedEntity bindPhoneResponedEntity = new Gson().fromJson(s,YJBindPhoneResponedEntity.class);
                 if(bindPhoneResponedEntity.getErrorcode().equals("1")){
-                    YJUtil.showToast(mActivity,bindPhoneResponedEntity.getErrordesc(),0);
+                    YJUtil.showToast(mActivity,bindPhoneResponedEntity.getErrordesc(),Toast.LENGTH_SHORT);
                     //直接登陆
                     if(in_code==1){
                         YJNetPlatform.getInstance().showFloat(); // 登陆之后，显示悬浮窗
@@ -182,7 +183,7 @@ public class YJPhoneNumBindingActivity extends BaseActivity implements View.OnCl
 
                     finish();
                 }else{
-                    YJUtil.showToast(mActivity,bindPhoneResponedEntity.getErrordesc(),0);
+                    YJUtil.showToast(mActivity,bindPhoneResponedEntity.getErrordesc(),Toast.LENGTH_SHORT);
                 }
                 YJUtil.hideActivityIndicator(mActivity);
             }
@@ -190,9 +191,9 @@ public class YJPhoneNumBindingActivity extends BaseActivity implements View.OnCl
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 if(volleyError instanceof NoConnectionError){
-                    YJUtil.showToast(mActivity,getResources().getString(R.string.net_error),0);//无网络
+                    YJUtil.showToast(mActivity,getResources().getString(R.string.net_error),Toast.LENGTH_SHORT);//无网络
                 }else {
-                    YJUtil.showToast(mActivity,getResources().getString(R.string.input_auth_code),0);
+                    YJUtil.showToast(mActivity,getResources().getString(R.string.input_auth_code),Toast.LENGTH_SHORT);
                 }
                 YJUtil.hideActivityIndicator(mActivity);
             }
