@@ -43,8 +43,8 @@ public class YJDebugService extends Service implements OnClickListener {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		view = inflater.inflate(R.layout.yl_float_debug_view, null);
 		
-		et= (EditText) view.findViewById(R.id.et_log);
-		bt_hide = (Button) view.findViewById(R.id.bt_hidedebug);
+		et= view.findViewById(R.id.et_log);
+		bt_hide = view.findViewById(R.id.bt_hidedebug);
 		
 		this.createView();
 		// This handler belongs to the thread running onCreate. AddLog can be called from any

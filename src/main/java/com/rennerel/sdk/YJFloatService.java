@@ -71,12 +71,12 @@ public class YJFloatService extends Service {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		view = inflater.inflate(R.layout.yl_float_view, null);
 		
-		ivLogout = (ImageView) view.findViewById(R.id.iv_logout);
-		ivUpgrade = (ImageView) view.findViewById(R.id.iv_upgrade);
+		ivLogout = view.findViewById(R.id.iv_logout);
+		ivUpgrade = view.findViewById(R.id.iv_upgrade);
 		ivLogout.setOnClickListener(new Logout());
 		ivUpgrade.setOnClickListener(new Upgrade());
-		ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
-		tvLength = (TextView) view.findViewById(R.id.tv_length);
+		ivIcon = view.findViewById(R.id.iv_icon);
+		tvLength = view.findViewById(R.id.tv_length);
 		this.createView();
 		
 		handler.postDelayed(task, delaytime);

@@ -87,7 +87,7 @@ public class BaseActivity extends Activity {
             // would prompt nothing.
             if (permissions.size() != 0) {
                 ActivityCompat.requestPermissions(BaseActivity.this,
-                        (String[]) permissions.toArray(new String[0]), WRITE_PERMISSION_REQ_CODE);
+                        permissions.toArray(new String[0]), WRITE_PERMISSION_REQ_CODE);
                 return false;
             }
             return Settings.canDrawOverlays(BaseActivity.this);

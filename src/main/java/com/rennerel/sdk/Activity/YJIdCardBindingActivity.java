@@ -71,19 +71,19 @@ public class YJIdCardBindingActivity extends BaseActivity implements View.OnClic
 
     private void initView(){
         mActivity = this;
-        ImageView iv_title = (ImageView)findViewById(R.id.iv_title);
+        ImageView iv_title = findViewById(R.id.iv_title);
         iv_title.setImageBitmap(YJUtil.decodeSampledBitmapFromResource(getResources(),R.drawable.yl_title7,
                 YJDensityUtil.dip2px(mActivity,180),YJDensityUtil.dip2px(mActivity,30)));
 
-        et_idcard = (EditText)findViewById(R.id.et_idcard);
-        et_xin = (EditText)findViewById(R.id.et_xin);
-        et_ming = (EditText)findViewById(R.id.et_ming);
+        et_idcard = findViewById(R.id.et_idcard);
+        et_xin = findViewById(R.id.et_xin);
+        et_ming = findViewById(R.id.et_ming);
 
-        dp_expire = (DatePicker)findViewById(R.id.dp_expire);
+        dp_expire = findViewById(R.id.dp_expire);
 
-        iv_del_idcard = (ImageView)findViewById(R.id.iv_delete_idcard);
-        iv_del_xin = (ImageView)findViewById(R.id.iv_delete_xin);
-        iv_del_ming = (ImageView)findViewById(R.id.iv_delete_ming);
+        iv_del_idcard = findViewById(R.id.iv_delete_idcard);
+        iv_del_xin = findViewById(R.id.iv_delete_xin);
+        iv_del_ming = findViewById(R.id.iv_delete_ming);
         YJUtil.setETTextSize(et_idcard,iv_del_idcard);
         YJUtil.setETTextSize(et_xin,iv_del_xin);
         YJUtil.setETTextSize(et_ming,iv_del_ming);

@@ -160,14 +160,14 @@ public class YJLoginActivity extends BaseActivity implements View.OnClickListene
         viewRoot = findViewById(R.id.ll_root);
 
         mActivity=this;
-        ivTitle = (ImageView) findViewById(R.id.iv_title);
+        ivTitle = findViewById(R.id.iv_title);
         ivTitle.setImageBitmap(YJUtil.decodeSampledBitmapFromResource(getResources(),R.drawable.yl_title7, YJDensityUtil.dip2px(mActivity,180),YJDensityUtil.dip2px(mActivity,30)));
-        lvRecordDatas = (ListView) findViewById(R.id.lv_record_username);
-        ivPwdVisible = (ImageView) findViewById(R.id.iv_password_visible);
-        etUsername = (EditText) findViewById(R.id.et_username);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        ivDelUsername = (ImageView)findViewById(R.id.iv_delete_username);
-        ivDelPassword = (ImageView)findViewById(R.id.iv_delete_password);
+        lvRecordDatas = findViewById(R.id.lv_record_username);
+        ivPwdVisible = findViewById(R.id.iv_password_visible);
+        etUsername = findViewById(R.id.et_username);
+        etPassword = findViewById(R.id.et_password);
+        ivDelUsername = findViewById(R.id.iv_delete_username);
+        ivDelPassword = findViewById(R.id.iv_delete_password);
         YJUtil.setETTextSize(etUsername,ivDelUsername);
         YJUtil.setETTextSize(etPassword,ivDelPassword);
 

@@ -22,9 +22,9 @@ public class YJNoticeActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yl_layout_notice);
         YJUtil.setSPString(YJNoticeActivity.this, "UUID", YJUtil.getUUID(YJNoticeActivity.this));
-        tvShowNotice = (TextView) findViewById(R.id.tv_notice_message);
+        tvShowNotice = findViewById(R.id.tv_notice_message);
         mActivity = YJNoticeActivity.this;
-        ImageView imageView1 = (ImageView) findViewById(R.id.iv_title);   //标题
+        ImageView imageView1 = findViewById(R.id.iv_title);   //标题
         Bitmap bitmap1 = YJUtil.decodeSampledBitmapFromResource(this.getResources(), R.drawable.yl_title1,
                 YJDensityUtil.dip2px(mActivity, 180), YJDensityUtil.dip2px(mActivity, 50));
         imageView1.setImageBitmap(bitmap1);

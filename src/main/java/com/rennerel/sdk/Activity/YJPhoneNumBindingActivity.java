@@ -46,7 +46,7 @@ public class YJPhoneNumBindingActivity extends BaseActivity implements View.OnCl
     }
 
     private void getMessageByIntent() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         Intent intent = getIntent();
         username = intent.getStringExtra("username");
         password = intent.getStringExtra("password");
@@ -63,13 +63,13 @@ public class YJPhoneNumBindingActivity extends BaseActivity implements View.OnCl
 
     private void initView() {
         mActivity = this;
-        ImageView ivTitle = (ImageView) findViewById(R.id.iv_title);
+        ImageView ivTitle = findViewById(R.id.iv_title);
         ivTitle.setImageBitmap(YJUtil.decodeSampledBitmapFromResource(getResources(), R.drawable.yl_title4, YJDensityUtil.dip2px(mActivity,180), YJDensityUtil.dip2px(mActivity,30)));
-        etPhoneNum = (EditText) findViewById(R.id.et_phone_number);
-        etAuthCode = (EditText) findViewById(R.id.et_auth_code);
-        btGetAuthCode = (Button) findViewById(R.id.bt_get_auth_code);
-        ivDelUsername = (ImageView) findViewById(R.id.iv_delete_username);
-        ivDelAuthCode = (ImageView) findViewById(R.id.iv_delete_auth_code);
+        etPhoneNum = findViewById(R.id.et_phone_number);
+        etAuthCode = findViewById(R.id.et_auth_code);
+        btGetAuthCode = findViewById(R.id.bt_get_auth_code);
+        ivDelUsername = findViewById(R.id.iv_delete_username);
+        ivDelAuthCode = findViewById(R.id.iv_delete_auth_code);
         timeUtil = new YJAuthCodeTimeUtil();
 
         YJUtil.setETTextSize(etPhoneNum,ivDelUsername);

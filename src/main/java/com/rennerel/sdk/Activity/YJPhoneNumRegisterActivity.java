@@ -48,22 +48,22 @@ public class YJPhoneNumRegisterActivity extends BaseActivity implements View.OnC
     private void initView() {
         mActivity=this;
         timeUtil = new YJAuthCodeTimeUtil();
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setImageBitmap(YJUtil.decodeSampledBitmapFromResource(getResources(), R.drawable.yl_back, YJDensityUtil.dip2px(mActivity, 20), YJDensityUtil.dip2px(mActivity, 20)));
         //更改title
-        ImageView iv_title = (ImageView) findViewById(R.id.iv_title);
+        ImageView iv_title = findViewById(R.id.iv_title);
         iv_title.setImageBitmap(YJUtil.decodeSampledBitmapFromResource(getResources(), R.drawable.yl_title5, YJDensityUtil.dip2px(mActivity, 180), YJDensityUtil.dip2px(mActivity, 30)));
-        btGetAuthCode = (Button) findViewById(R.id.bt_get_auth_code);
+        btGetAuthCode = findViewById(R.id.bt_get_auth_code);
         //为输入删除图标设定大小，获取焦点时才会出现
-        ImageView iv_delete_phone_num = (ImageView) findViewById(R.id.iv_delete_phone_num);
-        ImageView iv_delete_password = (ImageView) findViewById(R.id.iv_delete_password);
-        ImageView iv_delete_auth_code = (ImageView) findViewById(R.id.iv_delete_auth_code);
-        ImageView iv_delete_nickname = (ImageView) findViewById(R.id.iv_delete_nickname);
-        ivPwdVisible = (ImageView) findViewById(R.id.iv_password_visible);
-        etPhoneNum = (EditText) findViewById(R.id.et_phone_number);
-        etAuthCode = (EditText) findViewById(R.id.et_auth_code);
-        etNickname = (EditText) findViewById(R.id.et_nickname);
-        etNewPw = (EditText) findViewById(R.id.et_new_pw);
+        ImageView iv_delete_phone_num = findViewById(R.id.iv_delete_phone_num);
+        ImageView iv_delete_password = findViewById(R.id.iv_delete_password);
+        ImageView iv_delete_auth_code = findViewById(R.id.iv_delete_auth_code);
+        ImageView iv_delete_nickname = findViewById(R.id.iv_delete_nickname);
+        ivPwdVisible = findViewById(R.id.iv_password_visible);
+        etPhoneNum = findViewById(R.id.et_phone_number);
+        etAuthCode = findViewById(R.id.et_auth_code);
+        etNickname = findViewById(R.id.et_nickname);
+        etNewPw = findViewById(R.id.et_new_pw);
         YJUtil.setETTextSize(etPhoneNum, iv_delete_phone_num);
         YJUtil.setETTextSize(etAuthCode, iv_delete_auth_code);
         YJUtil.setETTextSize(etNickname, iv_delete_nickname);

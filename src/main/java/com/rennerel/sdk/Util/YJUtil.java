@@ -199,8 +199,8 @@ public class YJUtil {
                 pd = new Dialog(activity, R.style.yl_MyDialog);
                 View pd_view = LayoutInflater.from(activity).inflate(
                         R.layout.yl_layout_progress_dialog, null);
-                TextView tv_loading = (TextView) pd_view.findViewById(R.id.tv_loading);
-                TextView tv_message = (TextView) pd_view.findViewById(R.id.tv_message);
+                TextView tv_loading = pd_view.findViewById(R.id.tv_loading);
+                TextView tv_message = pd_view.findViewById(R.id.tv_message);
                 if (!isShowTv) {
                     tv_loading.setVisibility(View.GONE);
                     tv_message.setText(message);
@@ -209,8 +209,8 @@ public class YJUtil {
                     tv_message.setText("玩家" + message);
                 }
 
-                ImageView iv_anim = (ImageView) pd_view.findViewById(R.id.iv_anim);
-                Drawable anim = (Drawable) iv_anim.getResources().getDrawable(R.drawable.yl_loadinganim);
+                ImageView iv_anim = pd_view.findViewById(R.id.iv_anim);
+                Drawable anim = iv_anim.getResources().getDrawable(R.drawable.yl_loadinganim);
                 iv_anim.setBackgroundDrawable(anim);
                 AnimationDrawable animationDrawable = (AnimationDrawable) anim;
                 animationDrawable.start();
