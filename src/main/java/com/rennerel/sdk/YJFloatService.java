@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -174,8 +173,6 @@ public class YJFloatService extends Service {
 	 */
 	public void showMore(){
 		
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
 		// only a tap (not a drag) toggles the menu
 		if (Math.abs(x-StartX) < 10 && Math.abs(y-StartY) < 10 && !isAniming){
 			
@@ -325,9 +322,6 @@ public class YJFloatService extends Service {
 	 */
 	private void updateViewPosition(){
 		
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
-		int screenWidth = dm.widthPixels;
 		wmParams.x = 0;
 		SharedPreferences.Editor edit = getApplication().getSharedPreferences("YJNetSharedPreferences", MODE_PRIVATE).edit();
 		edit.putFloat("float_x",0);

@@ -271,7 +271,6 @@ public class YJPayActivity extends BaseActivity {
                         Log.d("yilesdk","go2Pribetra  "+tokenid + " " + agentid + " " +billno);
 
 
-                        String at = tokenid;
                         int to_s=tokenid.indexOf("<token_id");
                         int to_e=tokenid.indexOf("</token_id");
                         if(tokenid.indexOf("<token_id>") < 0 ){
@@ -285,10 +284,10 @@ public class YJPayActivity extends BaseActivity {
                             sActivity.finish();
                             return;
                         }
-                        at=tokenid.substring(to_s+10,to_e);
-                        String aa="" + at + "," + agentid + "," + billno + "," + "30";
-                        Log.d("yilesdk",aa);
-                        PribetraPlugin.pay(sActivity,aa);
+                        String token=tokenid.substring(to_s+10,to_e);
+                        String payParams=token + "," + agentid + "," + billno + ",30";
+                        Log.d("yilesdk",payParams);
+                        PribetraPlugin.pay(sActivity,payParams);
                     }
                 });
             }

@@ -107,7 +107,7 @@ public class YJUtil {
     public static String getPhoneID(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            final String tmDevice = tm.getDeviceId();
+            tm.getDeviceId();
         } catch(SecurityException se) {
             if (TextUtils.isEmpty(phoneID) && TextUtils.isEmpty(phoneID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID))) {
                 phoneID = "" + String.valueOf(System.currentTimeMillis()).hashCode();
@@ -391,14 +391,12 @@ public class YJUtil {
         YJMyRequestQueue.getRequestQueueInstance(context).add(yjStringRequest);
     }
 
-    public static String MD5(String paramString) {
+    public static String MD5(String text) {
         String md5value;
-        byte[] arrayOfByte;
         try {
-            MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-            arrayOfByte = paramString.getBytes("UTF-8");
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 
-            byte[] result = localMessageDigest.digest(arrayOfByte);
+            byte[] result = messageDigest.digest(text.getBytes("UTF-8"));
 
             StringBuilder builder = new StringBuilder(result.length * 2);
             for (byte b : result) {
@@ -410,11 +408,11 @@ public class YJUtil {
                 builder.append(Integer.toHexString(value));
             }
             md5value = builder.toString();
-        } catch (NoSuchAlgorithmException localNoSuchAlgorithmException1) {
-            localNoSuchAlgorithmException1.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
             md5value = null;
-        } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-            localUnsupportedEncodingException.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             md5value = null;
         }
         return md5value;
