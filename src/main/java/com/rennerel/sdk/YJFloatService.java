@@ -62,11 +62,11 @@ public class YJFloatService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		yjNetPlatform = YJNetPlatform.getInstance();
-		SharedPreferences sdf = this.getApplication().getSharedPreferences("YJNetSharedPreferences", MODE_PRIVATE);
+		SharedPreferences sp = this.getApplication().getSharedPreferences("YJNetSharedPreferences", MODE_PRIVATE);
 		x = 0;
 		// Only the vertical position is restored. The icon always starts at the left edge, which
 		// matches updateViewPosition snapping x to 0 after each drag.
-		y = sdf.getFloat("float_y", 0.0f);
+		y = sp.getFloat("float_y", 0.0f);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		view = inflater.inflate(R.layout.yl_float_view, null);
 		
@@ -285,12 +285,12 @@ public class YJFloatService extends Service {
 				as2.setDuration(500);
 				as2.start();
 				} else {
-					final ObjectAnimator binding = ObjectAnimator.ofFloat(ivLogout, "translationX",
+					final ObjectAnimator oaLogoutSl = ObjectAnimator.ofFloat(ivLogout, "translationX",
 							new float[]{YJDensityUtil.dip2px(this, 70),0});
 					final ObjectAnimator oaLogoutAl = ObjectAnimator.ofFloat(ivLogout,"alpha",
 							new float[] {1,0});
 					AnimatorSet as = new AnimatorSet();
-					as.playTogether(binding,oaLogoutAl);
+					as.playTogether(oaLogoutSl,oaLogoutAl);
 					as.setDuration(500);
 					as.addListener(new AnimatorListenerAdapter() {
 						@Override

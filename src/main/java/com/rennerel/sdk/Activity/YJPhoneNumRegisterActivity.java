@@ -130,7 +130,7 @@ public class YJPhoneNumRegisterActivity extends BaseActivity implements View.OnC
         }
 
         YJUtil.showActivityIndicator(this, getResources().getString(R.string.registering), false);
-        YJStringRequest YJStringRequest = new YJStringRequest(YJUtil.getSPString(this, "phoneRegister") +
+        YJStringRequest registerRequest = new YJStringRequest(YJUtil.getSPString(this, "phoneRegister") +
                 "?phone=" + phoneNum + "&code=" + encodeParam(authCode) + "&password=" + encodeParam(password) +
                 "&channelid=" + YJUtil.getSPString(mActivity, "channelid") +
                 "&mac=" + YJUtil.getSPString(this, "UUID") +
@@ -169,7 +169,7 @@ public class YJPhoneNumRegisterActivity extends BaseActivity implements View.OnC
                 YJUtil.hideActivityIndicator(YJPhoneNumRegisterActivity.this);
             }
         });
-        YJMyRequestQueue.getRequestQueueInstance(mActivity).add(YJStringRequest);
+        YJMyRequestQueue.getRequestQueueInstance(mActivity).add(registerRequest);
     }
 
     // Escapes user input for use as a query parameter value

@@ -531,7 +531,7 @@ public class YJUtil {
         String token = getSPString(context,"token");
 
 
-        YJStringRequest yjLoginRequest = new YJStringRequest(url+"?appid="+appid+"&account="+account+"&token="+token, new Response.Listener<String>() {
+        YJStringRequest yjRequest = new YJStringRequest(url+"?appid="+appid+"&account="+account+"&token="+token, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 YJCheckAntiAddictionResponsedEntity entity = fromJsonOrNull(s, YJCheckAntiAddictionResponsedEntity.class);
@@ -560,7 +560,7 @@ public class YJUtil {
 
 
 
-        YJMyRequestQueue.getRequestQueueInstance(context).add(yjLoginRequest);
+        YJMyRequestQueue.getRequestQueueInstance(context).add(yjRequest);
     }
 
     public static void getAnitAddictionUrl(Context context) {
@@ -569,7 +569,7 @@ public class YJUtil {
         String token = getSPString(context,"token");
 
 
-        YJStringRequest yjLoginRequest = new YJStringRequest(anit_addiction_url+"?account="+account+"&token="+token, new Response.Listener<String>() {
+        YJStringRequest yjRequest = new YJStringRequest(anit_addiction_url+"?account="+account+"&token="+token, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 YJGetAntiAddictionResponsedEntity entity = fromJsonOrNull(s, YJGetAntiAddictionResponsedEntity.class);
@@ -593,6 +593,6 @@ public class YJUtil {
 
 
 
-        YJMyRequestQueue.getRequestQueueInstance(context).add(yjLoginRequest);
+        YJMyRequestQueue.getRequestQueueInstance(context).add(yjRequest);
     }
 }
