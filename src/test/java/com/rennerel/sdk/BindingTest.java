@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Jobs 11 and 12: phone and ID-card binding, opened by a login on the login screen. */
+/** Phone and ID-card binding, opened by a login on the login screen. */
 public class BindingTest extends SdkTestBase {
 
     // 登录界面用保存的账号登录，等到它打开下一个界面

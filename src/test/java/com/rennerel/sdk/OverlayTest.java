@@ -33,7 +33,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.Predicate;
 
-/** Jobs 14, 15, 16, 18, 19: float menu, debug overlay, web overlays, flash screen, anti-addiction. */
+/** Float menu, debug overlay, web overlays, flash screen, anti-addiction. */
 public class OverlayTest extends SdkTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final YJNetPlatform sdk = YJNetPlatform.getInstance();
@@ -180,7 +180,7 @@ public class OverlayTest extends SdkTestBase {
         }
         sdk.checkAntiAddiction(a);
         waitFor(() -> results.contains("0 请求失败"));
-        // 空的回答：两个接口都报 cb 0
+        // 空的回答：两个接口都回调 0
         answering("");
         results.clear();
         sdk.checkAntiAddiction(a);

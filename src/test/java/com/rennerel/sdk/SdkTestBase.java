@@ -77,7 +77,7 @@ public abstract class SdkTestBase {
         waitFor(() -> results.stream().anyMatch(r -> r.startsWith(type + " ")));
     }
 
-    /** An activity on which init has loaded the URL table (cb 1). */
+    /** An activity on which init has loaded the URL table (callback 1). */
     protected Activity initSdk() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         YJNetPlatform.getInstance().init(activity, callback);

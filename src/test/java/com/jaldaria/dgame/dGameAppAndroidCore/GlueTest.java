@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 1 (YJResultCallback), 24 (Umeng events) and 25 (WeChat login), as the launcher joins them. */
+/** YJResultCallback, Umeng events and WeChat login, as the launcher joins them. */
 public class GlueTest extends SdkTestBase {
 
     private static List<String> logs(String tag) {

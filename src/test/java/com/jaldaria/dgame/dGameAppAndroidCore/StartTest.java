@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
 
-/** Job 1, the start: the launcher activity as the game runs it. README's start command runs it. */
+/** The start: the launcher activity as the game runs it. README's start command runs it. */
 public class StartTest extends SdkTestBase {
 
     @Test
@@ -32,7 +32,7 @@ public class StartTest extends SdkTestBase {
         assertEquals("yj_app_1", YJUtil.getSPString(launcher, "appid"));
         assertEquals("yj_channel_1", YJUtil.getSPString(launcher, "channelid"));
         assertEquals("http://sdk.example/api/index/loginAction", YJUtil.getSPString(launcher, "loginAction"));
-        // cb 1 reached YJResultCallback, which started the login: no notice, so the login screen
+        // callback 1 reached YJResultCallback, which started the login: no notice, so the login screen
         assertEquals(YJLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(server.paths().contains("/api/index/get_notice"));
         System.out.println("start: url table loaded, login screen started");
@@ -58,7 +58,7 @@ public class StartTest extends SdkTestBase {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         YJNetPlatform.getInstance().init(activity, callback);
         waitForResult(2);
-        // URL 表缺少地址时也报 cb 2
+        // URL 表缺少地址时也回调 2
         results.clear();
         answering("{\"loginAction\":\"http://sdk.example/api/index/loginAction\"}");
         YJNetPlatform.getInstance().init(activity, callback);

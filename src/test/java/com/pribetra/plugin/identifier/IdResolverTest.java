@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 26: the device id from the first source that gives one, cached. */
+/** The device id from the first source that gives one, cached. */
 @RunWith(RobolectricTestRunner.class)
 public class IdResolverTest {
     private final Application app = RuntimeEnvironment.getApplication();

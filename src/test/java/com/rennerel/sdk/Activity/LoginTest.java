@@ -23,11 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-6, 13, 17: notice, login screen, auto/tourist/token login, logout, switch account, outNet. */
+/** Notice, login screen, auto/tourist/token login, logout, switch account, outNet. */
 public class LoginTest extends SdkTestBase {
 
     private static EditText et(Activity a, int id) {
-        return (EditText) a.findViewById(id);
+        return a.findViewById(id);
     }
 
     private static String sp(String key) {
@@ -78,7 +78,7 @@ public class LoginTest extends SdkTestBase {
         YJNetPlatform.getInstance().login(host);
         waitStarted();
         assertEquals(YJLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-        // 公告界面不再取 URL 表：游戏只收到 init 的那一次 cb 1
+        // 公告界面不再取 URL 表：游戏只收到 init 的那一次回调 1
         assertEquals(urls, server.paths().stream().filter(p -> p.endsWith("geturl")).count());
         assertFalse(results.stream().anyMatch(r -> r.startsWith("1 ")));
     }
@@ -155,7 +155,7 @@ public class LoginTest extends SdkTestBase {
         waitFor(() -> sp("userlist").equals("first1-secret1-second-secret2"));
 
         a.findViewById(R.id.iv_username_more).performClick();
-        ListView lv = (ListView) a.findViewById(R.id.lv_record_username);
+        ListView lv = a.findViewById(R.id.lv_record_username);
         assertEquals(2, lv.getCount());
         assertEquals("second", ((java.util.Map) lv.getItemAtPosition(0)).get("account"));
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);

@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.Map;
 
-/** Jobs 20–23: the game's pay call, the pay page's "android" object, Alipay client, Pribetra plugin. */
+/** The game's pay call, the pay page's "android" object, Alipay client, Pribetra plugin. */
 public class PayTest extends SdkTestBase {
 
     /** First start as the user runs it: the tourist account the login screen fills in, logged in. */

@@ -26,7 +26,7 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 7–10: phone register, normal register, user agreements, find password, from the login screen. */
+/** Phone register, normal register, user agreements, find password, from the login screen. */
 public class RegisterTest extends SdkTestBase {
 
     @Test
