@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.rennerel.sdk.Util.YJAuthCodeTimeUtil;
 import com.rennerel.sdk.callback.YJCallback;
 import com.rennerel.sdk.server.AccountServer;
 
@@ -22,7 +23,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +57,17 @@ public abstract class SdkTestBase {
         if (YJMyRequestQueue.mQueue != null) {
             YJMyRequestQueue.mQueue.stop();
             YJMyRequestQueue.mQueue = null;
+        }
+    }
+
+    /** Ends the auth-code countdowns, whose threads would post into a later test's setup. */
+    @After
+    public void stopCountdowns() throws InterruptedException {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(YJAuthCodeTimeUtil.class.getName()))) {
+                t.getKey().interrupt();
+                t.getKey().join();
+            }
         }
     }
 
